@@ -1,0 +1,63 @@
+package io.github.telbenix.folddevtools.core
+
+import java.io.ByteArrayOutputStream
+import java.io.IOException
+
+/**
+ * Key "_" holds the first line; every other entry is a header name and value.
+ */
+class HeaderBuilder(private val headers: MutableMap<String, String>) {
+    
+    fun get(key: String): String? {
+        // Only the exact key and its all-lowercase form are tried, so mixed-case variants miss.
+        return headers[key] ?: headers[key.lowercase()]
+    }
+    
+    fun getProtocol(): List<String> {
+        // Throws if "_" is absent; e.g. "GET /json HTTP/1.1" splits into three parts.
+        return headers["_"]!!.split(" ")
+    }
+
+    fun set(key: String, value: String) {
+        // Removing first drops a lowercase duplicate, so only the new casing remains.
+        remove(key)
+        headers[key] = value
+    }
+    
+    fun remove(key: String) {
+        headers.remove(key)
+        headers.remove(key.lowercase())
+    }
+    
+    fun contains(key: String): Boolean {
+        return headers.containsKey(key) || headers.containsKey(key.lowercase())
+    }
+    
+    @Throws(IOException::class)
+    fun build(): ByteArray {
+        ByteArrayOutputStream().use { outputStream ->
+            // 输出第一行（protocol）
+            val firstLine = headers["_"]!!
+            outputStream.write(firstLine.toByteArray(Charsets.UTF_8))
+            outputStream.write('\r'.code)
+            outputStream.write('\n'.code)
+            
+            // 输出其余行
+            for ((key, value) in headers) {
+                if (key == "_") continue // 跳过第一行，已单独处理
+                
+                outputStream.write(key.toByteArray(Charsets.UTF_8))
+                outputStream.write(": ".toByteArray(Charsets.UTF_8))
+                outputStream.write(value.toByteArray(Charsets.UTF_8))
+                outputStream.write('\r'.code)
+                outputStream.write('\n'.code)
+            }
+            
+            // 输出header结束的空行
+            outputStream.write('\r'.code)
+            outputStream.write('\n'.code)
+            
+            return outputStream.toByteArray()
+        }
+    }
+}

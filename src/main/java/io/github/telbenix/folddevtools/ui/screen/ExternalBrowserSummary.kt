@@ -1,0 +1,16 @@
+package io.github.telbenix.folddevtools.ui.screen
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+
+public class ExternalBrowserSummary(
+    val summary: (@Composable (Boolean) -> Unit),
+    val state: MutableState<Boolean>
+) {
+    @Composable
+    public operator fun invoke() {
+        // Read during composition, so the summary follows each toggle.
+        val boolean: Boolean = state.value
+        return summary(boolean)
+    }
+}

@@ -1,0 +1,16 @@
+package io.github.telbenix.folddevtools.ui.screen
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
+
+@Composable
+fun ListPreferenceSummaryContent(
+    value: MutableState<String>,
+    summary: @Composable (String) -> Unit
+) {
+    // Reading through the delegate recomposes this when the state changes and passes the new
+    // value.
+    val v by value
+    summary(v)
+}

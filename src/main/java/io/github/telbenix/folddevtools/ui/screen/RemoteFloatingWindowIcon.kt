@@ -1,0 +1,17 @@
+package io.github.telbenix.folddevtools.ui.screen
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+
+public class RemoteFloatingWindowIcon(
+    private val icon: @Composable (Boolean) -> Unit,
+    private val state: MutableState<Boolean>
+) {
+
+    @Composable
+    public operator fun invoke() {
+        // Read during composition, so the icon is redrawn on each toggle.
+        val boolean: Boolean = state.value
+        icon(boolean)
+    }
+}

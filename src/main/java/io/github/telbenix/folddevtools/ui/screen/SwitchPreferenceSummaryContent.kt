@@ -1,0 +1,16 @@
+package io.github.telbenix.folddevtools.ui.screen
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
+
+@Composable
+fun SwitchPreferenceSummaryContent(
+    value: MutableState<Boolean>,
+    summary: @Composable (Boolean) -> Unit
+) {
+    // Reading through the delegate recomposes this when the switch changes and passes the new
+    // value.
+    val v by value
+    summary(v)
+}
