@@ -1,7 +1,12 @@
 package io.github.telbenix.folddevtools.core
 
 import java.io.ByteArrayOutputStream
+import java.io.EOFException
 import java.io.IOException
+import java.io.InputStream
+import java.net.SocketTimeoutException
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 
 /**
  * Key "_" holds the first line; every other entry is a header name and value.
@@ -13,6 +18,13 @@ class HeaderBuilder(private val headers: MutableMap<String, String>) {
         return headers[key] ?: headers[key.lowercase()]
     }
     
+    val protocol: List<String>
+        @JvmName("protocol") get() = getProtocol()
+
+    /** The request head without its closing blank line. */
+    val raw: String
+        get() = String(build(), Charsets.UTF_8).removeSuffix("\r\n\r\n")
+
     fun getProtocol(): List<String> {
         // Throws if "_" is absent; e.g. "GET /json HTTP/1.1" splits into three parts.
         return headers["_"]!!.split(" ")
@@ -58,6 +70,35 @@ class HeaderBuilder(private val headers: MutableMap<String, String>) {
             outputStream.write('\n'.code)
             
             return outputStream.toByteArray()
+        }
+    }
+}
+
+/**
+ * Reads one request head byte by byte, so whatever follows it stays in the stream for the relay.
+ */
+suspend fun praseHeader(input: InputStream): HeaderBuilder {
+    val headers = LinkedHashMap<String, String>()
+    val line = StringBuilder()
+    while (true) {
+        val c = try {
+            input.read()
+        } catch (e: SocketTimeoutException) {
+            currentCoroutineContext().ensureActive()
+            continue
+        }
+        if (c == -1) throw EOFException("Connection closed")
+        if (c != '\n'.code) {
+            line.append(c.toChar())
+            continue
+        }
+        val text = line.trimEnd('\r').toString()
+        line.clear()
+        when {
+            text.isEmpty() && headers.isEmpty() -> continue
+            text.isEmpty() -> return HeaderBuilder(headers)
+            headers.isEmpty() -> headers["_"] = text
+            else -> headers[text.substringBefore(':').trim()] = text.substringAfter(':').trim()
         }
     }
 }

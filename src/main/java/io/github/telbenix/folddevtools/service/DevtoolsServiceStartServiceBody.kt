@@ -9,7 +9,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 
-suspend fun DevtoolsService.startServiceBody(bindHost: String, bindPort: Int, socketWrap: SocketWrap) {
+suspend fun DevtoolsService.startServiceBody(bindHost: String, bindPort: Int, socketWrap: SocketWrap?) {
     Log.i("FoldDevtools", "Devtools service starting on $bindHost:$bindPort")
     ServerSocket().apply {
         // Must be set before bind to take effect; it lets the port be rebound right after a

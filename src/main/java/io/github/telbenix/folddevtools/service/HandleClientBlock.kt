@@ -15,7 +15,7 @@ import kotlinx.coroutines.job
 private fun isFrontendAssetPath(path: String): Boolean =
     path.startsWith("/") && path.split('/', '\\').none { it == ".." || it == "." }
 
-private suspend fun CoroutineScope.handleClientBlock(
+internal suspend fun CoroutineScope.handleClientBlock(
     client: Socket, socketWrap: SocketWrap?,
 ) {
     client.use { clientSocket ->
@@ -66,9 +66,9 @@ private suspend fun CoroutineScope.handleClientBlock(
                             it.flush()
                         }
                         val buffer = ByteArray(1024)
-                        var totalReadBytes = -1
-                        var totalWriteBytes = -1
-                        while (isActive && (totalReadBytes != 0 || totalWriteBytes != 0)) {
+                        var totalReadBytes = 0
+                        var totalWriteBytes = 0
+                        while (isActive && totalReadBytes != -1 && totalWriteBytes != -1) {
                             totalReadBytes = relay(clientIn, serverOut, buffer)
                             totalWriteBytes = relay(serverIn, clientOut, buffer)
                             if (protocol == "HTTP/1.0" && totalWriteBytes == -1) coroutineContext.cancel()

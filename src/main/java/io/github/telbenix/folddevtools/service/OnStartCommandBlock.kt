@@ -4,7 +4,7 @@ import android.util.Log
 import androidx.core.app.ServiceCompat
 import io.github.telbenix.folddevtools.core.SocketWrap
 
-private suspend fun onStartCommandBlock(
+internal suspend fun onStartCommandBlock(
     hasBinding: Boolean,
     isLocal: Boolean,
     socket: String,

@@ -8,8 +8,12 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.only
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.safeDrawing
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Add
+import androidx.compose.material.icons.filled.Settings
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExtendedFloatingActionButton
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
@@ -27,8 +31,10 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.nestedscroll.nestedScroll
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
+import io.github.telbenix.folddevtools.R
 import io.github.telbenix.folddevtools.preferences
 import io.github.telbenix.folddevtools.service.startDevtoolsService
 import io.github.telbenix.folddevtools.ui.component.ConnectDialogHost
@@ -79,8 +85,8 @@ fun MainScreen(navigator: NavController) {
         snackbarHost = { SnackbarHost(state) },
         floatingActionButton = {
             ExtendedFloatingActionButton(
-                text = { },
-                icon = { },
+                text = { Text("Connect") },
+                icon = { Icon(Icons.Default.Add, contentDescription = null) },
                 onClick = { dialog.show = true },
                 modifier = Modifier.padding(bottom = 32.dp)
             )
@@ -129,9 +135,10 @@ private fun TopBar(
     behavior: TopAppBarScrollBehavior
 ) {
     TopAppBar(
-        title = { },
+        title = { Text(stringResource(R.string.app_name)) },
         actions = {
             IconButton(onClick = { controller.navigate(Screen.Setting.route) }) {
+                Icon(Icons.Default.Settings, contentDescription = stringResource(R.string.settings))
             }
         },
         windowInsets = WindowInsets.safeDrawing.only(WindowInsetsSides.Top + WindowInsetsSides.Horizontal),

@@ -44,7 +44,7 @@ fun PageScreen(navigator: NavController, title: String) {
 }
 
 @Composable
-private fun TopBar(controller: NavController, behavior: TopAppBarScrollBehavior, title: String) {
+internal fun TopBar(controller: NavController, behavior: TopAppBarScrollBehavior, title: String) {
     // The same top and horizontal insets as the scaffold keep the bar aligned with the content
     // below it.
     TopAppBar(

@@ -30,8 +30,8 @@ fun LazyItemScope.SettingListPreference(
         { DevtoolsEntryText(value) },
         modifier,
         true,
-        icon?.let { @Composable { icon(v) } },
-        summary?.let { @Composable { summary(v) } },
+        icon?.let { @Composable { ListPreferenceIconContent(value, icon) } },
+        summary?.let { @Composable { ListPreferenceSummaryContent(value, summary) } },
         type,
         valueToText,
         item

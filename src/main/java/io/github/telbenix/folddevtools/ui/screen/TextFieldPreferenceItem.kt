@@ -20,18 +20,18 @@ private val summary: (@Composable (Any?) -> Unit)?,
 (TextFieldValue) -> Unit, () -> Unit) -> Unit),
 private val key: String,
 private val defaultValue: Any?
-): @Composable LazyItemScope.() -> Unit {
+){
     @Composable
-    override fun invoke(itemScope: LazyItemScope)
+    fun invoke(itemScope: LazyItemScope)
     {
         val state = rememberPreferenceState(key = key, defaultValue = defaultValue)
         // Reading the value here ties the item to state changes
         state.value
         // The title is always the server address label, whatever key is used. A null icon or
         // summary lambda leaves that slot out.
-        TextFieldPreference(state = state, title = ServerAddressTitle(state), textToValue = textToValue, modifier = modifier,
-            enabled = true, icon = if(icon != null) TextFieldIconSlot(icon, state) else null,
-            summary = if(summary != null) TextFieldSummarySlot(summary, state) else null,
+        TextFieldPreference(state = state, title = { ServerAddressTitle(state)() }, textToValue = textToValue, modifier = modifier,
+            enabled = true, icon = if(icon != null) { { TextFieldIconSlot(icon, state)() } } else null,
+            summary = if(summary != null) { { TextFieldSummarySlot(summary, state)() } } else null,
             valueToText = valueToText, textField = textField)
     }
 }

@@ -7,7 +7,7 @@ package io.github.telbenix.folddevtools.ui.screen
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
-class SwitchPreferenceIcon3(
+class SwitchPreferenceIcon1(
     private val icon: @Composable (Boolean) -> Unit,
     private val state: MutableState<Boolean>
 ) {

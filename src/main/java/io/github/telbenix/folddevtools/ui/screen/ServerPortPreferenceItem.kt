@@ -7,7 +7,7 @@ import androidx.compose.ui.text.input.TextFieldValue
 import me.zhanghai.compose.preference.TextFieldPreference
 import me.zhanghai.compose.preference.rememberPreferenceState
 
-class TextFieldPreferenceItem(
+class ServerPortPreferenceItem(
     private val textToValue: (String) -> Any?,
     private val modifier: Modifier,
     private val icon: (@Composable (Any?) -> Unit)?,
@@ -15,7 +15,7 @@ class TextFieldPreferenceItem(
     private val valueToText: (Any?) -> String,
     private val textField: @Composable (TextFieldValue, (TextFieldValue) -> Unit, () -> Unit) -> Unit,
     private val key: String,
-    private val defaultValue: Any
+    private val defaultValue: Any?
 ) {
     /**
      * Extension on LazyItemScope, so it is invoked from inside a lazy list item.
@@ -32,9 +32,9 @@ class TextFieldPreferenceItem(
             enabled = true,
             icon = icon?.let { iconContent ->
                 @Composable {
-                    // Reading state.value inside the lambda makes the icon recompose with the
+                    // Reading state.value inside the slot makes the icon recompose with the
                     // currently stored value.
-                    iconContent(state.value)
+                    ServerPortIconSlot(iconContent, state)()
                 }
             },
             summary = summary?.let { summaryContent ->
