@@ -7,6 +7,7 @@ import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -28,6 +29,28 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
+/** Types into the open dialog and presses its button. */
+fun ComposeTestRule.answerDialog(text: String, button: String) {
+    onNode(hasSetTextAction()).performTextClearance()
+    onNode(hasSetTextAction()).performTextInput(text)
+    onAllNodesWithText(button).filterToOne(hasAnyAncestor(isDialog())).performClick()
+    waitForIdle()
+}
+
+/** Opens the connect dialog of the main screen and connects to address. */
+fun ComposeTestRule.connectTo(address: String) {
+    onNodeWithText("Connect", useUnmergedTree = true).performClick()
+    answerDialog(address, "Connect")
+}
+
+fun ComposeTestRule.openSettings() {
+    onNodeWithContentDescription("Settings").performClick()
+    waitForIdle()
+}
+
+fun ComposeTestRule.settingRow(title: String) =
+    onNode(hasScrollToNodeAction()).performScrollToNode(hasText(title)).let { onNodeWithText(title) }
+
 @RunWith(RobolectricTestRunner::class)
 class AppTest {
     @get:Rule
@@ -35,7 +58,6 @@ class AppTest {
 
     @Before
     fun setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
         Robolectric.setupContentProvider(
             AndroidContextProvider::class.java, "io.github.telbenix.folddevtools.resources.AndroidContextProvider"
         )
@@ -46,31 +68,15 @@ class AppTest {
         stopProxy()
     }
 
-    /** Types into the open dialog and presses its button. */
-    fun answerDialog(text: String, button: String) {
-        compose.onNode(hasSetTextAction()).performTextClearance()
-        compose.onNode(hasSetTextAction()).performTextInput(text)
-        compose.onAllNodesWithText(button).filterToOne(hasAnyAncestor(isDialog())).performClick()
-        compose.waitForIdle()
-    }
-
-    private fun openSettings() {
-        compose.onNodeWithContentDescription("Settings").performClick()
-        compose.waitForIdle()
-    }
-
-    private fun settingRow(title: String) =
-        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(title)).let { compose.onNodeWithText(title) }
-
     @Test
     fun startsOnRemoteModeAndOpensSettingsFromTheTopBar() {
         compose.onNodeWithText("Remote Mode").assertExists()
         compose.onNodeWithText("FoldDevtools").assertExists()
-        openSettings()
+        compose.openSettings()
         for (title in listOf(
             "Devtools entry page", "Server binding address", "Server binding port", "Root mode",
             "Force enable debugging", "Local floating window", "Remote floating window", "External browser", "GitHub"
-        )) settingRow(title).assertExists()
+        )) compose.settingRow(title).assertExists()
         compose.onNode(hasClickAction() and !hasText("", substring = true)).performClick()
         compose.onNodeWithText("Remote Mode").assertExists()
     }
@@ -78,16 +84,13 @@ class AppTest {
     @Test
     fun connectDialogStartsTheProxyTowardsAValidAddressAndRejectsOthers() {
         preferences.edit().putInt("bindport", 9300).commit()
-        compose.onNodeWithText("Connect", useUnmergedTree = true).performClick()
-        answerDialog("nonsense", "Connect")
+        compose.connectTo("nonsense")
         compose.onNodeWithText("Illegal address").assertExists()
-        compose.onNodeWithText("Connect", useUnmergedTree = true).performClick()
-        answerDialog("127.0.0.1:70000", "Connect")
+        compose.connectTo("127.0.0.1:70000")
         compose.onNodeWithText("Illegal address").assertExists()
         assertEquals(null, shadowOf(compose.activity.application).nextStartedService)
 
-        compose.onNodeWithText("Connect", useUnmergedTree = true).performClick()
-        answerDialog("localhost:9222", "Connect")
+        compose.connectTo("localhost:9222")
         val intent = shadowOf(compose.activity.application).nextStartedService
         assertEquals(DevtoolsService::class.java.name, intent.component!!.className)
         assertEquals("localhost", intent.getStringExtra("destination"))
@@ -99,16 +102,16 @@ class AppTest {
 
     @Test
     fun settingsStoreSwitchesAndOnlyLegalPorts() {
-        openSettings()
-        settingRow("External browser").performClick()
+        compose.openSettings()
+        compose.settingRow("External browser").performClick()
         compose.waitForIdle()
         assertTrue(preferences.getBoolean("externalbrowser", false))
 
-        settingRow("Server binding port").performClick()
-        answerDialog("70000", "OK")
+        compose.settingRow("Server binding port").performClick()
+        compose.answerDialog("70000", "OK")
         compose.onNodeWithText("Illegal port number").assertExists()
         assertEquals(9223, preferences.getInt("bindport", 9223))
-        answerDialog("9300", "OK")
+        compose.answerDialog("9300", "OK")
         assertEquals(9300, preferences.all["bindport"])
     }
 }

@@ -7,6 +7,9 @@ import android.net.Uri
 import android.provider.Settings
 import android.view.Gravity
 import android.view.WindowManager
+import androidx.activity.OnBackPressedDispatcher
+import androidx.activity.OnBackPressedDispatcherOwner
+import androidx.activity.setViewTreeOnBackPressedDispatcherOwner
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
@@ -61,12 +64,13 @@ object DevtoolsWindow {
     private var title by mutableStateOf("")
     private var minimized by mutableStateOf(false)
 
-    private class Owner : LifecycleOwner, SavedStateRegistryOwner, ViewModelStoreOwner {
+    private class Owner : LifecycleOwner, SavedStateRegistryOwner, ViewModelStoreOwner, OnBackPressedDispatcherOwner {
         val registry = LifecycleRegistry(this)
         val controller = SavedStateRegistryController.create(this)
         override val lifecycle: Lifecycle get() = registry
         override val savedStateRegistry get() = controller.savedStateRegistry
         override val viewModelStore = ViewModelStore()
+        override val onBackPressedDispatcher = OnBackPressedDispatcher()
     }
 
     fun launch(context: Context, title: String) {
@@ -89,6 +93,7 @@ object DevtoolsWindow {
             setViewTreeLifecycleOwner(owner)
             setViewTreeSavedStateRegistryOwner(owner)
             setViewTreeViewModelStoreOwner(owner)
+            setViewTreeOnBackPressedDispatcherOwner(owner)
             setContent {
                 MaterialTheme {
                     Surface {
