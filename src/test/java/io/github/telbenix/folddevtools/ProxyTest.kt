@@ -5,8 +5,10 @@ import androidx.test.core.app.ApplicationProvider
 import io.github.telbenix.folddevtools.core.DevtoolsClient
 import io.github.telbenix.folddevtools.service.DevtoolsService
 import io.github.telbenix.folddevtools.service.startDevtoolsService
+import java.net.InetAddress
 import java.net.ServerSocket
 import java.net.Socket
+import java.util.concurrent.CompletableFuture
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.cancelAndJoin
@@ -18,10 +20,8 @@ import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.SocketPolicy
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -91,12 +91,36 @@ class ProxyTest {
 
     @Test
     fun originIsRemovedAndHttp10ClosesAfterTheAnswer() {
-        backend.enqueue(MockResponse().setBody("pong").setSocketPolicy(SocketPolicy.DISCONNECT_AT_END))
-        val answer = exchange(proxyToBackend(), "GET /json HTTP/1.0\r\nHost: x\r\nOrigin: http://evil\r\n\r\n")
-        assertTrue(answer, answer.startsWith("HTTP/1.1 200") && answer.endsWith("pong"))
-        val request = backend.takeRequest()
-        assertNull(request.getHeader("Origin"))
-        assertEquals("x", request.getHeader("Host"))
+        // A bare backend that, like a strict HTTP server, reads the head up to its CRLF CRLF.
+        val bare = ServerSocket(0)
+        val head = CompletableFuture.supplyAsync {
+            bare.accept().use { socket ->
+                val text = StringBuilder()
+                while (!text.endsWith("\r\n\r\n")) text.append(socket.getInputStream().read().toChar())
+                socket.getOutputStream().write("HTTP/1.0 200 OK\r\n\r\npong".toByteArray())
+                text.toString()
+            }
+        }
+        val answer = exchange(startProxy("127.0.0.1", bare.localPort), "GET /json HTTP/1.0\r\nHost: x\r\nOrigin: http://evil\r\n\r\n")
+        assertEquals("HTTP/1.0 200 OK\r\n\r\npong", answer)
+        assertEquals("GET /json HTTP/1.0\r\nHost: x\r\n\r\n", head.get(5, TimeUnit.SECONDS))
+        bare.close()
+    }
+
+    @Test
+    fun aNewStartReplacesTheRunAndAFailedRunClearsTheJobAndNotification() {
+        val first = startProxy()
+        startProxy()
+        assertTrue(runCatching { Socket("127.0.0.1", first) }.isFailure)
+        ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { taken ->
+            val app = ApplicationProvider.getApplicationContext<Application>()
+            app.startDevtoolsService("127.0.0.1", taken.localPort)
+            val service = Robolectric.buildService(DevtoolsService::class.java, shadowOf(app).nextStartedService)
+                .create().startCommand(0, 1).get()
+            repeat(100) { if (!shadowOf(service).isForegroundStopped) Thread.sleep(50) }
+            assertTrue(shadowOf(service).isForegroundStopped)
+            assertEquals(null, DevtoolsService.serviceJob)
+        }
     }
 
     @Test

@@ -61,8 +61,8 @@ internal suspend fun CoroutineScope.handleClientBlock(
                         val serverIn = serverSocket.getInputStream()
                         val serverOut = serverSocket.getOutputStream()
                         OutputStreamWriter(serverOut).let {
-                            it.appendLine(request.raw)
-                            it.appendLine()
+                            it.append(request.raw).append("\r\n")
+                            it.append("\r\n")
                             it.flush()
                         }
                         val buffer = ByteArray(1024)
