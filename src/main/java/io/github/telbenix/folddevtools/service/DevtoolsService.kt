@@ -52,7 +52,8 @@ class DevtoolsService : Service() {
         startForeground(1, notification)
         val previous = serviceJob
         scope.launch {
-            // The previous run clears serviceJob when it ends, so this job takes its place after.
+            // The previous run clears serviceJob and removes the notification when it ends, so this
+            // job takes its place and shows the notification again after.
             previous?.cancelAndJoin()
             serviceJob = coroutineContext.job
             startForeground(1, notification)
