@@ -30,10 +30,11 @@ internal suspend fun CoroutineScope.handleClientBlock(
 
             val path = request.protocol[1].substringBefore("?")
             Log.d("FoldDevtools", "GET ${request.protocol[1]}")
+            var responding = false
             val onClientBlock = try {
                 require(isFrontendAssetPath(path))
                 val stream = appContext.assets.open("devtools-frontend$path")
-                val data = stream.readBytes()
+                val data = stream.use { it.readBytes() }
                 val headers = buildString {
                     appendLine("$protocol 200 OK")
                     val mimeType = getMimeType(path)
@@ -45,11 +46,14 @@ internal suspend fun CoroutineScope.handleClientBlock(
                     appendLine("Access-Control-Allow-Origin: *")
                     appendLine()
                 }
+                // Once the answer has begun, a failure ends the connection instead of adding another one
+                responding = true
                 clientOut.write(headers.replace("\n", "\r\n").toByteArray())
                 clientOut.write(data)
                 clientOut.flush()
                 true
             } catch (e: Exception) {
+                if (responding) throw e
                 false
             }
             // Not served from the bundled frontend: forward to the backend, or answer 503 without one
