@@ -26,7 +26,7 @@ class ServerPortPreferenceItem(
         val state = rememberPreferenceState(key, defaultValue)
         TextFieldPreference(
             state = state,
-            title = { textFieldContent(state) },
+            title = { ServerPortTitle(state)() },
             textToValue = textToValue,
             modifier = modifier,
             enabled = true,

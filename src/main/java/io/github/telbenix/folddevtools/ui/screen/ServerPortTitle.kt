@@ -15,9 +15,3 @@ internal class ServerPortTitle(private val state: MutableState<Any?>) : @Composa
             text = "Server binding port")
     }
 }
-
-/** Title slot of the server port row. */
-@Composable
-fun textFieldContent(state: MutableState<Any?>) {
-    ServerPortTitle(state)()
-}
