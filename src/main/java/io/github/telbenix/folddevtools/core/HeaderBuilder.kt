@@ -77,7 +77,7 @@ class HeaderBuilder(private val headers: MutableMap<String, String>) {
 /**
  * Reads one request head byte by byte, so whatever follows it stays in the stream for the relay.
  */
-suspend fun praseHeader(input: InputStream): HeaderBuilder {
+suspend fun parseHeader(input: InputStream): HeaderBuilder {
     val headers = LinkedHashMap<String, String>()
     val line = StringBuilder()
     while (true) {

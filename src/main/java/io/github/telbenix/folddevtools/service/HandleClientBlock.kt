@@ -3,7 +3,7 @@ package io.github.telbenix.folddevtools.service
 import android.util.Log
 import io.github.telbenix.folddevtools.appContext
 import io.github.telbenix.folddevtools.core.SocketWrap
-import io.github.telbenix.folddevtools.core.praseHeader
+import io.github.telbenix.folddevtools.core.parseHeader
 import java.io.OutputStreamWriter
 import java.net.Socket
 import kotlinx.coroutines.CoroutineScope
@@ -23,7 +23,7 @@ internal suspend fun CoroutineScope.handleClientBlock(
         val clientOut = clientSocket.getOutputStream()
         var protocol = "Unknown"
         while (isActive && protocol != "HTTP/1.0") {
-            val request = praseHeader(clientIn).apply {
+            val request = parseHeader(clientIn).apply {
                 protocol = this.protocol[2]
                 remove("Origin")
             }
