@@ -52,7 +52,7 @@ fun MainScreen(navigator: NavController) {
     // changes. A null pair means the dialog got an address it could not use.
     val onConnect: (Pair<String, Int>?) -> Unit = remember(context, navigator, scope) { { pair ->
         if (pair != null) {
-            val (appName, address) = pair
+            val (host, port) = pair
             val bindaddress = preferences.getString("bindaddress", null) ?: "127.0.0.1"
             val bindport = preferences.getInt("bindport", 9223)
             val float = preferences.getBoolean("remotefloat", false)
@@ -61,13 +61,13 @@ fun MainScreen(navigator: NavController) {
             // comes up after the bind address, port and destination have been handed over.
             context.startDevtoolsService(
                 bindaddress, bindport,
-                destination = appName,
-                destinationPort = address
+                destination = host,
+                destinationPort = port
             )
             // With remotefloat set, the app opens in a floating window instead of a page in the
             // navigation graph.
-            if (float) DevtoolsWindow.launch(context, appName)
-            else navigator.navigate(Screen.Page.create(appName))
+            if (float) DevtoolsWindow.launch(context, host)
+            else navigator.navigate(Screen.Page.create(host))
             
         } else {
             // showSnackbar suspends until the snackbar is dismissed, so it runs in a coroutine
