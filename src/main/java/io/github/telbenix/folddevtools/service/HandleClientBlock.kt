@@ -31,7 +31,7 @@ internal suspend fun CoroutineScope.handleClientBlock(
             val path = request.protocol[1].substringBefore("?")
             Log.d("FoldDevtools", "GET ${request.protocol[1]}")
             var responding = false
-            val onClientBlock = try {
+            val servedFromAssets = try {
                 require(isFrontendAssetPath(path))
                 val stream = appContext.assets.open("devtools-frontend$path")
                 val data = stream.use { it.readBytes() }
@@ -57,7 +57,7 @@ internal suspend fun CoroutineScope.handleClientBlock(
                 false
             }
             // Not served from the bundled frontend: forward to the backend, or answer 503 without one
-            if (!onClientBlock && socketWrap != null) {
+            if (!servedFromAssets && socketWrap != null) {
                 socketWrap.connect().use { serverSocket ->
                     coroutineScope {
                         val handler = CloseOnCancelHandler(serverSocket)
@@ -70,16 +70,16 @@ internal suspend fun CoroutineScope.handleClientBlock(
                             it.flush()
                         }
                         val buffer = ByteArray(1024)
-                        var totalReadBytes = 0
-                        var totalWriteBytes = 0
-                        while (isActive && totalReadBytes != -1 && totalWriteBytes != -1) {
-                            totalReadBytes = relay(clientIn, serverOut, buffer)
-                            totalWriteBytes = relay(serverIn, clientOut, buffer)
-                            if (protocol == "HTTP/1.0" && totalWriteBytes == -1) coroutineContext.cancel()
+                        var toServerBytes = 0
+                        var toClientBytes = 0
+                        while (isActive && toServerBytes != -1 && toClientBytes != -1) {
+                            toServerBytes = relay(clientIn, serverOut, buffer)
+                            toClientBytes = relay(serverIn, clientOut, buffer)
+                            if (protocol == "HTTP/1.0" && toClientBytes == -1) coroutineContext.cancel()
                         }
                     }
                 }
-            } else if (!onClientBlock) {
+            } else if (!servedFromAssets) {
                 buildString {
                     appendLine("$protocol 503 Service Unavailable")
                     if (protocol != "HTTP/1.0") {
