@@ -77,13 +77,13 @@ fun AttachPageList(navigator: NavController) {
                         Row(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
                             Text(page.optString("url"), Modifier.weight(1f))
                             if (description?.optBoolean("attached") == true) {
-                                Card(content = ComposableSingletonsAttachPageListKt.`lambda$332685256`)
+                                Card(content = ComposableSingletonsAttachPageListKt.attachedLabel)
                             }
                             if (description?.optBoolean("visible") == true) {
-                                Card(content = ComposableSingletonsAttachPageListKt.`lambda$637346960`)
+                                Card(content = ComposableSingletonsAttachPageListKt.visibleLabel)
                             }
                             if (description?.optBoolean("empty") == true) {
-                                Card(content = ComposableSingletonsAttachPageListKt.`lambda$-94828495`)
+                                Card(content = ComposableSingletonsAttachPageListKt.emptyLabel)
                             }
                         }
                     },

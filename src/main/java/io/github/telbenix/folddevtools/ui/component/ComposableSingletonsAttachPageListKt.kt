@@ -14,7 +14,7 @@ object ComposableSingletonsAttachPageListKt {
      * All three status labels share this padding and the bodySmall style so they line up. Each is
      * a single val in an object, so every use gets the same lambda instance.
      */
-    internal val `lambda$332685256`: @Composable() (ColumnScope.() -> Unit) =
+    internal val attachedLabel: @Composable() (ColumnScope.() -> Unit) =
         {
             Text(
                 text = "attached",
@@ -23,7 +23,7 @@ object ComposableSingletonsAttachPageListKt {
             )
         }
 
-    internal val `lambda$637346960`: @Composable() (ColumnScope.() -> Unit) =
+    internal val visibleLabel: @Composable() (ColumnScope.() -> Unit) =
         {
             Text(
                 text = "visible",
@@ -32,7 +32,7 @@ object ComposableSingletonsAttachPageListKt {
             )
         }
 
-    internal val `lambda$-94828495`: @Composable() (ColumnScope.() -> Unit) =
+    internal val emptyLabel: @Composable() (ColumnScope.() -> Unit) =
         {
             Text(
                 text = "empty",

@@ -10,22 +10,22 @@ object ComposableSingletonsConnectDialogKt {
      * RowScope receivers let Connect and Cancel fill row-based slots. Remote and Address take no
      * receiver, so they fit plain content slots.
      */
-    internal val `lambda$-1045276860`: @Composable() (RowScope.() -> Unit) =
+    internal val connectText: @Composable() (RowScope.() -> Unit) =
         {
             Text("Connect")
         }
 
-    internal val `lambda$-851920464`: @Composable() (() -> Unit) =
+    internal val remoteTitle: @Composable() (() -> Unit) =
         {
             Text("Remote")
         }
 
-    internal val `lambda$-886612875`: @Composable() (() -> Unit) =
+    internal val addressLabel: @Composable() (() -> Unit) =
         {
             Text("Address")
         }
 
-    internal val `lambda$876318869`: @Composable() (RowScope.() -> Unit) =
+    internal val cancelText: @Composable() (RowScope.() -> Unit) =
         {
             Text("Cancel")
         }

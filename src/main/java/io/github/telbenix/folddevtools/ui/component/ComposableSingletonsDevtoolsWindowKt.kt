@@ -22,7 +22,7 @@ object ComposableSingletonsDevtoolsWindowKt {
      * Both route arguments are required: a missing "title" or "url" throws at the !!. Each goes
      * through decode before use, and the title is set before the frontend is shown.
      */
-    internal val `lambda$-955895343`: @Composable() (AnimatedContentScope.(NavBackStackEntry) -> Unit) =
+    internal val frontendDestination: @Composable() (AnimatedContentScope.(NavBackStackEntry) -> Unit) =
         {
             val title = decode(it.arguments!!.getString("title")!!)
             DevtoolsWindow.setWindowTitle(title)
@@ -30,7 +30,7 @@ object ComposableSingletonsDevtoolsWindowKt {
             DevtoolsFrontend(url)
         }
 
-    internal val `lambda$2089088891`: @Composable() (ColumnScope.() -> Unit) =
+    internal val minimizedContent: @Composable() (ColumnScope.() -> Unit) =
         {
             Box(
                 Modifier.width(DevtoolsWindow.minimizedSize.wDp)

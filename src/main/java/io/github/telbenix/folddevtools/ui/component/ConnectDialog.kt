@@ -23,11 +23,11 @@ fun ConnectDialogHost(onConnect: (Pair<String, Int>?) -> Unit): ConnectDialogSta
         var text by remember { mutableStateOf("") }
         AlertDialog(
             onDismissRequest = { dialog.show = false },
-            title = ComposableSingletonsConnectDialogKt.`lambda$-851920464`,
+            title = ComposableSingletonsConnectDialogKt.remoteTitle,
             text = {
                 OutlinedTextField(
                     text, { text = it },
-                    label = ComposableSingletonsConnectDialogKt.`lambda$-886612875`,
+                    label = ComposableSingletonsConnectDialogKt.addressLabel,
                     singleLine = true
                 )
             },
@@ -37,12 +37,12 @@ fun ConnectDialogHost(onConnect: (Pair<String, Int>?) -> Unit): ConnectDialogSta
                     val host = text.trim().substringBeforeLast(':', "")
                     val port = text.trim().substringAfterLast(':').toIntOrNull()
                     onConnect(if (host.isNotEmpty() && port in 1..65535) Pair(host, port!!) else null)
-                }, content = ComposableSingletonsConnectDialogKt.`lambda$-1045276860`)
+                }, content = ComposableSingletonsConnectDialogKt.connectText)
             },
             dismissButton = {
                 TextButton(
                     onClick = { dialog.show = false },
-                    content = ComposableSingletonsConnectDialogKt.`lambda$876318869`
+                    content = ComposableSingletonsConnectDialogKt.cancelText
                 )
             }
         )

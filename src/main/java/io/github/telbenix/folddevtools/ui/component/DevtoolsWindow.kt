@@ -98,7 +98,7 @@ object DevtoolsWindow {
                 MaterialTheme {
                     Surface {
                         if (minimized) {
-                            Column(content = ComposableSingletonsDevtoolsWindowKt.`lambda$2089088891`)
+                            Column(content = ComposableSingletonsDevtoolsWindowKt.minimizedContent)
                         } else {
                             Column {
                                 Row(verticalAlignment = Alignment.CenterVertically) {
@@ -112,7 +112,7 @@ object DevtoolsWindow {
                                     composable("Pages") { AttachPageList(navigator) }
                                     composable(
                                         Screen.Frontend.route,
-                                        content = ComposableSingletonsDevtoolsWindowKt.`lambda$-955895343`
+                                        content = ComposableSingletonsDevtoolsWindowKt.frontendDestination
                                     )
                                 }
                             }

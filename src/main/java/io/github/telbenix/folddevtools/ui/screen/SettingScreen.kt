@@ -53,9 +53,9 @@ fun SettingScreen(navigator: NavController) {
     Scaffold(
         topBar = {
             TopAppBar(
-                title = lambdas.`lambda$_1750822275`,
+                title = lambdas.settingsTitle,
                 navigationIcon = {
-                    IconButton(onClick = { navigator.popBackStack() }, content = lambdas.`lambda$890037468`)
+                    IconButton(onClick = { navigator.popBackStack() }, content = lambdas.backIcon)
                 }
             )
         },
@@ -66,14 +66,14 @@ fun SettingScreen(navigator: NavController) {
                 SettingListPreference(
                     "devtoolsentry", "inspector.html",
                     listOf("inspector.html", "devtools_app.html", "js_app.html", "worker_app.html", "node_app.html"),
-                    Modifier, lambdas.`lambda$1794502889`, lambdas.`lambda$1640729834`,
+                    Modifier, lambdas.devtoolsEntryIcon, lambdas.devtoolsEntrySummary,
                     ListPreferenceType.ALERT_DIALOG, ListPreferenceValueToText, entryItem
                 )
             }
             item {
                 TextFieldPreferenceItem(
                     TextFieldDefaultTextToValue, Modifier,
-                    { lambdas.`lambda$_1537683916`(it as String) }, { lambdas.`lambda$_531002669`(it as String) },
+                    { lambdas.serverAddressIcon(it as String) }, { lambdas.serverAddressSummary(it as String) },
                     TextFieldDefaultValueToText, textField, "bindaddress", "127.0.0.1"
                 ).invoke(this)
             }
@@ -84,34 +84,34 @@ fun SettingScreen(navigator: NavController) {
                             ?: null.also { scope.launch { illegalPortSnackbar(snackbar) } }
                     },
                     Modifier,
-                    { lambdas.`lambda$_200260557`(it as Int) }, { lambdas.`lambda$852776210`(it as Int) },
+                    { lambdas.serverPortIcon(it as Int) }, { lambdas.serverPortSummary(it as Int) },
                     TextFieldDefaultValueToText, textField, "bindport", 9223
                 )
                 with(port) { invoke() }
             }
             item {
-                SwitchPreferenceItem(Modifier, lambdas.`lambda$_1676736035`, lambdas.`lambda$871213470`, "rootmode", false)
+                SwitchPreferenceItem(Modifier, lambdas.rootModeIcon, lambdas.rootModeSummary, "rootmode", false)
                     .invoke(this)
             }
             item {
-                SwitchPreferenceItem2(Modifier, lambdas.`lambda$_1960398124`, lambdas.`lambda$_1512282539`, "forcedebug", false)
+                SwitchPreferenceItem2(Modifier, lambdas.forceDebugIcon, lambdas.forceDebugSummary, "forcedebug", false)
                     .invoke(this)
             }
             item {
-                SwitchPreferenceItem1(Modifier, lambdas.`lambda$878156117`, lambdas.`lambda$1326271702`, "localfloat", false)
+                SwitchPreferenceItem1(Modifier, lambdas.localFloatingWindowIcon, lambdas.localFloatingWindowSummary, "localfloat", false)
                     .invoke(this)
             }
             item {
-                with(RemoteFloatingWindowSwitchItem(Modifier, lambdas.`lambda$_578256938`, lambdas.`lambda$_130141353`, "remotefloat", false)) { invoke() }
+                with(RemoteFloatingWindowSwitchItem(Modifier, lambdas.remoteFloatingWindowIcon, lambdas.remoteFloatingWindowSummary, "remotefloat", false)) { invoke() }
             }
             item {
-                with(ExternalBrowserSwitchItem(Modifier, lambdas.`lambda$_2034669993`, lambdas.`lambda$_1586554408`, "externalbrowser", false)) { invoke() }
+                with(ExternalBrowserSwitchItem(Modifier, lambdas.externalBrowserIcon, lambdas.externalBrowserSummary, "externalbrowser", false)) { invoke() }
             }
             item {
                 Preference(
-                    title = lambdas.`lambda$1467913654`,
-                    icon = lambdas.`lambda$_63446215`,
-                    summary = lambdas.`lambda$_2005555270`,
+                    title = lambdas.gitHubTitle,
+                    icon = lambdas.gitHubIcon,
+                    summary = lambdas.gitHubSummary,
                     onClick = {
                         context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://github.com/telbenix")))
                     }
