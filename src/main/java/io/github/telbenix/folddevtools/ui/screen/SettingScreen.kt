@@ -94,11 +94,11 @@ fun SettingScreen(navigator: NavController) {
                     .invoke(this)
             }
             item {
-                SwitchPreferenceItem2(Modifier, lambdas.forceDebugIcon, lambdas.forceDebugSummary, "forcedebug", false)
+                ForceDebugSwitchItem(Modifier, lambdas.forceDebugIcon, lambdas.forceDebugSummary, "forcedebug", false)
                     .invoke(this)
             }
             item {
-                SwitchPreferenceItem1(Modifier, lambdas.localFloatingWindowIcon, lambdas.localFloatingWindowSummary, "localfloat", false)
+                LocalFloatingWindowSwitchItem(Modifier, lambdas.localFloatingWindowIcon, lambdas.localFloatingWindowSummary, "localfloat", false)
                     .invoke(this)
             }
             item {

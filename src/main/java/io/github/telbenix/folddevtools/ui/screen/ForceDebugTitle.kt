@@ -1,5 +1,5 @@
 /*
- * Draws the fixed "Force enable debugging" title for the row that SwitchPreferenceItem2 builds,
+ * Draws the fixed "Force enable debugging" title for the row that ForceDebugSwitchItem builds,
  * and keeps that row's shared preference state.
  */
 package io.github.telbenix.folddevtools.ui.screen
@@ -8,7 +8,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
-class SwitchPreferenceTitle2(
+class ForceDebugTitle(
     private val state: MutableState<Boolean>
 ) {
     @Composable

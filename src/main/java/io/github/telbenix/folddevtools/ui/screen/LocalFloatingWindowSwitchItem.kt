@@ -1,8 +1,8 @@
 /*
- * Builds the "Force enable debugging" switch row for a lazy list. Invoking it remembers a Boolean
- * preference state for key and defaultValue and shares that single state with the title, icon and
- * summary wrappers before passing everything to the library's SwitchPreference. The wrappers read
- * state.value while composing, so toggling the switch recomposes them with the new value.
+ * Builds one switch row of a lazy list from a preference key. Invoking it remembers a Boolean
+ * preference state for key and defaultValue, and shares that one state object with the title, icon
+ * and summary wrappers. It then hands them to the library's SwitchPreference, which owns the
+ * toggle. The row is always enabled and uses the given modifier unchanged.
  */
 package io.github.telbenix.folddevtools.ui.screen
 
@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import me.zhanghai.compose.preference.SwitchPreference
 import me.zhanghai.compose.preference.rememberPreferenceState
 
-class SwitchPreferenceItem2(
+class LocalFloatingWindowSwitchItem(
     private val modifier: Modifier,
     private val icon: (@Composable (Boolean) -> Unit)?,
     private val summary: (@Composable (Boolean) -> Unit)?,
@@ -22,16 +22,16 @@ class SwitchPreferenceItem2(
     @Composable
     operator fun invoke(scope: LazyItemScope) {
         val state = rememberPreferenceState(key, defaultValue)
-        val title = SwitchPreferenceTitle2(state = state)
+        val title = LocalFloatingWindowTitle(state = state)
         val value = state.value
-        // Icon and summary are optional; a null lambda yields a null slot, not a wrapper.
+        // A null icon or summary lambda gives SwitchPreference a null slot rather than a wrapper.
         val iconComposable = if (icon != null) {
-            SwitchPreferenceIcon2(icon = icon, state = state)
+            LocalFloatingWindowIcon(icon = icon, state = state)
         } else {
             null
         }
         val summaryComposable = if (summary != null) {
-            SwitchPreferenceSummary2(summary = summary, state = state)
+            LocalFloatingWindowSummary(summary = summary, state = state)
         } else {
             null
         }

@@ -1,5 +1,5 @@
 /*
- * Passes the current Boolean value of the shared preference state to the summary lambda, which
+ * Passes the current Boolean value of the shared preference state to the icon lambda, which
  * recomposes on each toggle.
  */
 package io.github.telbenix.folddevtools.ui.screen
@@ -7,12 +7,12 @@ package io.github.telbenix.folddevtools.ui.screen
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
-class SwitchPreferenceSummary1(
-    private val summary: @Composable (Boolean) -> Unit,
+class LocalFloatingWindowIcon(
+    private val icon: @Composable (Boolean) -> Unit,
     private val state: MutableState<Boolean>
 ) {
     @Composable
     operator fun invoke() {
-        summary(state.value)
+        icon(state.value)
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Passes the current Boolean value of the shared preference state to the icon lambda, which
+ * Passes the current Boolean value of the shared preference state to the summary lambda, which
  * recomposes on each toggle.
  */
 package io.github.telbenix.folddevtools.ui.screen
@@ -7,12 +7,12 @@ package io.github.telbenix.folddevtools.ui.screen
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
-class SwitchPreferenceIcon1(
-    private val icon: @Composable (Boolean) -> Unit,
+class LocalFloatingWindowSummary(
+    private val summary: @Composable (Boolean) -> Unit,
     private val state: MutableState<Boolean>
 ) {
     @Composable
     operator fun invoke() {
-        icon(state.value)
+        summary(state.value)
     }
 }

@@ -7,7 +7,7 @@ package io.github.telbenix.folddevtools.ui.screen
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
-class SwitchPreferenceIcon2(
+class ForceDebugIcon(
     private val icon: @Composable (Boolean) -> Unit,
     private val state: MutableState<Boolean>
 ) {

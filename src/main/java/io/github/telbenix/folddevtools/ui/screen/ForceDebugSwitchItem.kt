@@ -1,8 +1,8 @@
 /*
- * Builds one switch row of a lazy list from a preference key. Invoking it remembers a Boolean
- * preference state for key and defaultValue, and shares that one state object with the title, icon
- * and summary wrappers. It then hands them to the library's SwitchPreference, which owns the
- * toggle. The row is always enabled and uses the given modifier unchanged.
+ * Builds the "Force enable debugging" switch row for a lazy list. Invoking it remembers a Boolean
+ * preference state for key and defaultValue and shares that single state with the title, icon and
+ * summary wrappers before passing everything to the library's SwitchPreference. The wrappers read
+ * state.value while composing, so toggling the switch recomposes them with the new value.
  */
 package io.github.telbenix.folddevtools.ui.screen
 
@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import me.zhanghai.compose.preference.SwitchPreference
 import me.zhanghai.compose.preference.rememberPreferenceState
 
-class SwitchPreferenceItem1(
+class ForceDebugSwitchItem(
     private val modifier: Modifier,
     private val icon: (@Composable (Boolean) -> Unit)?,
     private val summary: (@Composable (Boolean) -> Unit)?,
@@ -22,16 +22,16 @@ class SwitchPreferenceItem1(
     @Composable
     operator fun invoke(scope: LazyItemScope) {
         val state = rememberPreferenceState(key, defaultValue)
-        val title = SwitchPreferenceTitle1(state = state)
+        val title = ForceDebugTitle(state = state)
         val value = state.value
-        // A null icon or summary lambda gives SwitchPreference a null slot rather than a wrapper.
+        // Icon and summary are optional; a null lambda yields a null slot, not a wrapper.
         val iconComposable = if (icon != null) {
-            SwitchPreferenceIcon1(icon = icon, state = state)
+            ForceDebugIcon(icon = icon, state = state)
         } else {
             null
         }
         val summaryComposable = if (summary != null) {
-            SwitchPreferenceSummary1(summary = summary, state = state)
+            ForceDebugSummary(summary = summary, state = state)
         } else {
             null
         }

@@ -7,7 +7,7 @@ package io.github.telbenix.folddevtools.ui.screen
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
-class SwitchPreferenceSummary2(
+class ForceDebugSummary(
     private val summary: @Composable (Boolean) -> Unit,
     private val state: MutableState<Boolean>
 ) {

@@ -8,7 +8,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
-class SwitchPreferenceTitle1(
+class LocalFloatingWindowTitle(
     private val state: MutableState<Boolean>
 ) {
     @Composable
