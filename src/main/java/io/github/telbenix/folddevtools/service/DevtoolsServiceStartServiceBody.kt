@@ -24,10 +24,9 @@ suspend fun DevtoolsService.startServiceBody(bindHost: String, bindPort: Int, so
                     runCatching { serverSocket.close() }
                         .onFailure { Log.w("FoldDevtools", "Close socket failed: $it") }
                 }
-                // This is the coroutineScope receiver, so the accept loop and every connection job
-                // are its children and end with it.
-                val scope = this
-                scope.launch {
+                // Launched in the coroutineScope receiver, so the accept loop and every connection
+                // job are its children and end with it.
+                launch {
                     runCatching {
                         while (true) {
                             // Blocks until a client connects; closing the socket on cancellation

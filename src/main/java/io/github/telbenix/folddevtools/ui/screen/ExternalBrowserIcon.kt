@@ -11,7 +11,6 @@ public class ExternalBrowserIcon(
     @Composable
     public operator fun invoke() {
         // Read during composition, so the icon is redrawn on each toggle.
-        val boolean: Boolean = state.value
-        icon(boolean)
+        icon(state.value)
     }
 }

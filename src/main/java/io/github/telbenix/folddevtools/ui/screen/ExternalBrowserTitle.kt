@@ -11,7 +11,7 @@ public class ExternalBrowserTitle(
     @Composable
     public operator fun invoke() {
         // Reading the value makes this title recompose on every toggle.
-        val boolean: Boolean = state.value
+        state.value
         Text("External browser")
     }
 }

@@ -23,7 +23,7 @@ class ForceDebugSwitchItem(
     operator fun invoke(scope: LazyItemScope) {
         val state = rememberPreferenceState(key, defaultValue)
         val title = ForceDebugTitle(state = state)
-        val value = state.value
+        state.value
         // Icon and summary are optional; a null lambda yields a null slot, not a wrapper.
         val iconComposable = if (icon != null) {
             ForceDebugIcon(icon = icon, state = state)

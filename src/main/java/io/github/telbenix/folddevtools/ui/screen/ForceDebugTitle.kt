@@ -13,7 +13,7 @@ class ForceDebugTitle(
 ) {
     @Composable
     operator fun invoke() {
-        val value = state.value
+        state.value
         Text(text = "Force enable debugging")
     }
 }

@@ -23,7 +23,7 @@ class LocalFloatingWindowSwitchItem(
     operator fun invoke(scope: LazyItemScope) {
         val state = rememberPreferenceState(key, defaultValue)
         val title = LocalFloatingWindowTitle(state = state)
-        val value = state.value
+        state.value
         // A null icon or summary lambda gives SwitchPreference a null slot rather than a wrapper.
         val iconComposable = if (icon != null) {
             LocalFloatingWindowIcon(icon = icon, state = state)

@@ -13,7 +13,7 @@ class LocalFloatingWindowTitle(
 ) {
     @Composable
     operator fun invoke() {
-        val value = state.value
+        state.value
         Text(text = "Local floating window")
     }
 }

@@ -10,7 +10,6 @@ class RemoteFloatingWindowSummary(
     @Composable
     public operator fun invoke() {
         // Read during composition, so the summary follows each toggle.
-        val boolean: Boolean = state.value
-        return summary(boolean)
+        summary(state.value)
     }
 }

@@ -8,7 +8,7 @@ class RemoteFloatingWindowTitle(private val state: MutableState<Boolean>) {
     @Composable
     operator fun invoke() {
         // Reading the value makes this title recompose on every toggle.
-        val state: Boolean = this.state.value
+        state.value
         Text("Remote floating window")
     }
 }

@@ -10,7 +10,7 @@ import androidx.compose.runtime.MutableState
 internal class ServerPortTitle(private val state: MutableState<Any?>) : @Composable () -> Unit {
     @Composable
     override operator fun invoke() {
-        val value = state.value as Int
+        state.value
         Text(
             text = "Server binding port")
     }

@@ -2,7 +2,6 @@ package io.github.telbenix.folddevtools.ui.screen
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.AnnotatedString
 import me.zhanghai.compose.preference.ListPreference
@@ -23,7 +22,6 @@ fun LazyItemScope.SettingListPreference(
 ) {
     // Holds the value stored under key, falling back to defaultValue until one is saved.
     val value = rememberPreferenceState(key, defaultValue)
-    val v by value
     ListPreference(
         value,
         values,
